@@ -22,7 +22,10 @@ import org.apache.commons.configuration2.XMLConfiguration;
 import org.apache.commons.configuration2.YAMLConfiguration;
 import org.apache.commons.configuration2.builder.ReloadingFileBasedConfigurationBuilder;
 import org.apache.commons.configuration2.builder.fluent.Parameters;
+import org.apache.commons.configuration2.io.FileHandler;
 import org.apache.commons.configuration2.reloading.PeriodicReloadingTrigger;
+import org.apache.commons.configuration2.reloading.ReloadingController;
+import org.apache.commons.configuration2.reloading.ReloadingEvent;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.core.io.Resource;
 
@@ -120,8 +123,23 @@ public abstract class AbstractConfigService implements ConfigService, Initializi
 
 			// With no executor passed, the trigger schedules itself and checks every cacheSeconds
 			// seconds once started.
+			// The builder's detector exists once it has built a result.
+			builder.getConfiguration();
+			final ReloadingController controller = builder.getReloadingController();
+			// A detected change is loaded again into the configuration the composite holds, and
+			// the reset lets the next change be seen too.
+			controller.addEventListener(ReloadingEvent.ANY, event -> {
+				try {
+					tempConfiguration.clear();
+					new FileHandler((FileBasedConfiguration) tempConfiguration).load(resource.getURL());
+				} catch (Exception e) {
+					// A failed load is tried again on the next change; the trigger must keep running.
+				} finally {
+					controller.resetReloadingState();
+				}
+			});
 			PeriodicReloadingTrigger trigger = new PeriodicReloadingTrigger(
-					builder.getReloadingController(), null, this.cacheSeconds,
+					controller, null, this.cacheSeconds,
 					TimeUnit.SECONDS);
 			trigger.start();
 		}
