@@ -66,8 +66,8 @@ public class ConfigServiceTest {
 				config.getKeys("app").stream().sorted().toList());
 		assertTrue(config.getKeys().containsAll(Arrays.asList("shared", "second.only")));
 
-		ConfigServiceException e = assertThrows(ConfigServiceException.class, () -> config.getInt("absent"));
-		assertEquals("DSOCOR008", e.getCode());
+		assertEquals("DSOCOR008", assertThrows(ConfigServiceException.class, () -> config.getInt("absent")).getCode());
+		assertEquals("DSOCOR008", assertThrows(ConfigServiceException.class, () -> config.getString("absent")).getCode());
 	}
 
 	@Test

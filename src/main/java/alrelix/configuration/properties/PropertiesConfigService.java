@@ -22,6 +22,8 @@ public class PropertiesConfigService extends AbstractConfigService {
             return;
         }
 
+        // Lookups go through the composite, so it carries the files' throw-on-missing setting.
+        compositeConfiguration.setThrowExceptionOnMissing(true);
         FileBasedConfigurationBuilder<PropertiesConfiguration> builder;
 
         for (Resource resource : locations) {
