@@ -121,8 +121,6 @@ public abstract class AbstractConfigService implements ConfigService, Initializi
 			builder.configure(new Parameters().fileBased()
 					.setURL(resource.getURL()));
 
-			// With no executor passed, the trigger schedules itself and checks every cacheSeconds
-			// seconds once started.
 			// The builder's detector exists once it has built a result.
 			builder.getConfiguration();
 			final ReloadingController controller = builder.getReloadingController();
@@ -138,6 +136,8 @@ public abstract class AbstractConfigService implements ConfigService, Initializi
 					controller.resetReloadingState();
 				}
 			});
+			// With no executor passed, the trigger schedules itself and checks every cacheSeconds
+			// seconds once started.
 			PeriodicReloadingTrigger trigger = new PeriodicReloadingTrigger(
 					controller, null, this.cacheSeconds,
 					TimeUnit.SECONDS);
