@@ -161,7 +161,7 @@ public class ValidDurationHolder {
 	public String getLimitedErrorMessage() {
 
 		// startTime comes from the most recent buildLicenseMessage call.
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy:MM:dd-hh:mm");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy:MM:dd-HH:mm");
 		StringBuffer lMessage = new StringBuffer();
 		lMessage.append("\n").append("	Query functions are limited within 72 hours(" + TRIAL_LEST_DATE + " days) " 
 														+ "from the start time(" + sf.format(this.startTime) + "), "

@@ -131,7 +131,7 @@ public class BeanRefreshController implements Controller {
 	protected String resolveServletRealPath(HttpServletRequest request, String beanPath) {
 		if (!beanPath.startsWith(BeanRefreshManager.CLASSPATH_PREFIX)) {
 			ServletContext servletContext = request.getSession().getServletContext();
-			return servletContext.getRealPath(beanPath);
+			return BeanRefreshManager.FILE_PREFIX + servletContext.getRealPath(beanPath);
 		}
 		return beanPath;
 	}

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,10 +57,15 @@ public class LicenseCheckTest {
 		startTime.setAccessible(true);
 		Date started = (Date) startTime.get(holder);
 		try {
-			startTime.set(holder, new Date(System.currentTimeMillis() - 73L * ILConstants.HOUR));
+			// an afternoon start, four days back, shows on the 24-hour clock
+			Calendar afternoon = Calendar.getInstance();
+			afternoon.add(Calendar.DATE, -4);
+			afternoon.set(Calendar.HOUR_OF_DAY, 20);
+			afternoon.set(Calendar.MINUTE, 40);
+			startTime.set(holder, afternoon.getTime());
 			assertFalse(holder.beforeQueryValidation());
 			String limited = holder.getLimitedErrorMessage();
-			assertTrue(limited.contains(new SimpleDateFormat("yyyy:MM:dd-hh:mm").format(startTime.get(holder))), limited);
+			assertTrue(limited.contains("(" + new SimpleDateFormat("yyyy:MM:dd-").format(afternoon.getTime()) + "20:40)"), limited);
 		} finally {
 			startTime.set(holder, started);
 		}

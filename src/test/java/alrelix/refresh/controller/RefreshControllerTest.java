@@ -6,19 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import alrelix.configuration.ConfigService;
 import alrelix.example.RefreshServer;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.servlet.DispatcherServlet;
 
@@ -81,6 +86,29 @@ public class RefreshControllerTest {
 
 		assertTrue(post(refresh, "beanName=nosuch&beanXmlFile=classpath:refresh/greeting-one.xml").startsWith("REFRESH PROTOCOL 400"));
 		assertEquals("two", greeting(slave));
+	}
+
+	@Test
+	public void refreshesFromAWebRelativePath(@TempDir Path root) throws Exception {
+		Path xml = Files.createDirectories(root.resolve("WEB-INF")).resolve("config-web.xml");
+		try (InputStream in = RefreshControllerTest.class.getResourceAsStream("/refresh/greeting-one.xml")) {
+			Files.writeString(xml, new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"one\"", "\"web\""));
+		}
+		// the example's servlet in a context whose web root is the folder
+		DispatcherServlet dispatcher = new DispatcherServlet();
+		dispatcher.setContextConfigLocation("classpath:example/refresh-servlet.xml");
+		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		context.setResourceBase(root.toString());
+		context.addServlet(new ServletHolder(dispatcher), "/");
+		Server web = new Server(0);
+		web.setHandler(context);
+		web.start();
+		try {
+			assertTrue(post(url(web, "/refresh"), "beanName=config&beanXmlFile=/WEB-INF/config-web.xml").startsWith("REFRESH PROTOCOL 200"));
+			assertEquals("web", greeting(web));
+		} finally {
+			web.stop();
+		}
 	}
 
 	@Test
