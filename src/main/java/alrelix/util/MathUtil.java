@@ -2,6 +2,8 @@ package alrelix.util;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * <p>
@@ -173,14 +175,14 @@ public class MathUtil {
 		// The pattern keeps at least one digit on each side of the point and at most 18 fraction
 		// digits; 5.0 prints "5.0". NaN and infinities print as symbols the BigDecimal constructor
 		// rejects with NumberFormatException.
-		DecimalFormat df = new DecimalFormat("#0.0#################"); //$NON-NLS-1$
-		// The float is widened to double before formatting, so 0.1f prints "0.10000000149011612"
-		// and rounding works on those digits.
-		return df.format(f.floatValue());
+		DecimalFormat df = new DecimalFormat("#0.0#################", DecimalFormatSymbols.getInstance(Locale.ROOT)); //$NON-NLS-1$
+		// The float's own decimal digits are formatted, so 0.1f prints "0.1" rather than the
+		// widened double's "0.10000000149011612".
+		return df.format(new BigDecimal(f.toString()));
 	}
 	
 	protected static String toString(Double d) {
-		DecimalFormat df = new DecimalFormat("#0.0#################"); //$NON-NLS-1$
+		DecimalFormat df = new DecimalFormat("#0.0#################", DecimalFormatSymbols.getInstance(Locale.ROOT)); //$NON-NLS-1$
 		return df.format(d.doubleValue());
 	}
 	

@@ -182,7 +182,7 @@ public class RandomUtil {
 			throw new IllegalArgumentException("The start number " + startNum
                     + " is bigger than the end number " + endNum + ".");			
 		
-		// Negative starts are rejected because nextInt only yields values from zero up.
+		// Negative starts are rejected because the draw only yields values from zero up.
 		if(startNum < 0 ) throw new IllegalArgumentException("Input parameter must be bigger than 0.");
 
 		SecureRandom rnd = new SecureRandom();
@@ -192,7 +192,7 @@ public class RandomUtil {
 
 		do {
 			// Same retry loop as getRandomStr: uniform over startNum..endNum inclusive.
-			randomNum = rnd.nextInt(endNum + 1);
+			randomNum = (int) rnd.nextLong(endNum + 1L);
 		} while (randomNum < startNum);
 
 		return randomNum;

@@ -22,10 +22,10 @@ public class ResourceUtil {
 	}
 
 	public static String getParent(String path) {
-		// Cuts before the last platform separator, which is dropped: on Unix "a/b/c.xml" gives
-		// "a/b".
+		// Cuts before the last platform separator or '/', which is dropped: on Unix "a/b/c.xml"
+		// gives "a/b", and a bare file name gives "".
 		String parentPath = path
-				.substring(0, path.lastIndexOf(File.separatorChar));
+				.substring(0, Math.max(0, Math.max(path.lastIndexOf(File.separatorChar), path.lastIndexOf('/'))));
 		return parentPath;
 	}
 

@@ -20,5 +20,6 @@ public class ResourceUtilTest {
 
 		String sep = File.separator;
 		assertEquals("a" + sep + "b", ResourceUtil.getParent("a" + sep + "b" + sep + "c.xml"));
+		assertEquals("", ResourceUtil.getParent("c.xml"));
 	}
 }

@@ -233,9 +233,11 @@ public class PasswordUtil
                             }
                             else if (p == 1)
                             {
+                                // A run the other way may start at the turning character, so the
+                                // scan resumes there.
                                 if (cha != (password.charAt(jnx) -1))
                                 {
-                                    inx = jnx - 1;
+                                    inx = jnx - 2;
                                     break;
                                 }
                                 count ++;
@@ -244,7 +246,7 @@ public class PasswordUtil
                             {
                                 if (cha != (password.charAt(jnx) + 1))
                                 {
-                                    inx = jnx - 1;
+                                    inx = jnx - 2;
                                     break;
                                 }
                                 count ++;
@@ -304,9 +306,9 @@ public class PasswordUtil
                         for (int jnx = inx + 1; jnx < inx + length2; jnx ++)
                         {
                             int offset = keyoardStr.indexOf(cha);
-                            // Guards charAt(offset + 1) below, which would go past the end when
-                            // the current character is the final '/'.
-                            if (keyoardStr.length() == (offset + 1))
+                            // A forward run ends at the final '/', which has no right neighbour; a
+                            // reverse run may still start there.
+                            if (p == 1 && keyoardStr.length() == (offset + 1))
                             {
                                 ret = true;
                                 break;
@@ -316,7 +318,7 @@ public class PasswordUtil
                             // left neighbour means reverse.
                             if (p == 0)
                             {
-                                if (keyoardStr.charAt(offset + 1) == password.charAt(jnx))
+                                if (offset + 1 < keyoardStr.length() && keyoardStr.charAt(offset + 1) == password.charAt(jnx))
                                 {
                                     p = 1;
                                     count ++;
@@ -334,22 +336,22 @@ public class PasswordUtil
                             }
                             else if (p == 1)
                             {
+                                // A reverse run may start at the turning character, so the scan
+                                // resumes there.
                                 if ( keyoardStr.charAt( offset + 1 ) !=  password.charAt( jnx ) )
                                 {
-                                    inx = jnx - 1;
+                                    inx = jnx - 2;
                                     break;
                                 }
                                 count ++;
                             }
                             else if (p == 2)
                             {
-                                if (offset - 1 > -1)
+                                // A reverse run ends at the first key, which has no left neighbour.
+                                if (offset - 1 < 0 || keyoardStr.charAt(offset - 1) != password.charAt(jnx))
                                 {
-                                    if (keyoardStr.charAt(offset - 1) != password.charAt(jnx))
-                                    {
-                                        inx = jnx - 1;
-                                        break;
-                                    }
+                                    inx = jnx - 2;
+                                    break;
                                 }
                                 count ++;
                             }

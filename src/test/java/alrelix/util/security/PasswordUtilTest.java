@@ -23,9 +23,12 @@ public class PasswordUtilTest {
 		assertFalse(PasswordUtil.validateSequentialCharacterLength("a1234", 4));
 		assertFalse(PasswordUtil.validateSequentialCharacterLength("x4321", 4));
 		assertTrue(PasswordUtil.validateSequentialCharacterLength("1213", 4));
+		// a run that starts at the character where the direction turns
+		assertFalse(PasswordUtil.validateSequentialCharacterLength("34321", 4));
 		assertFalse(PasswordUtil.validateKeyboardSequentialCharacterLength("xasdf", 4));
 		assertFalse(PasswordUtil.validateKeyboardSequentialCharacterLength("fdsa", 4));
 		assertTrue(PasswordUtil.validateKeyboardSequentialCharacterLength("QWER", 4));
+		assertFalse(PasswordUtil.validateKeyboardSequentialCharacterLength("dfdsa", 4));
 		assertFalse(PasswordUtil.validateRepeatedCharacterLength("xaaa", 3));
 		assertTrue(PasswordUtil.validateRepeatedCharacterLength("xaab", 3));
 	}
