@@ -33,6 +33,11 @@ public class BeanRefreshManager extends BeanRefreshProxyPostProcessor implements
 	 */
 	private final HashMap<String, BeanRefreshSupport> tempRefreshBeanMap = new HashMap<String, BeanRefreshSupport>();
 
+	/**
+	 * The temporary contexts of the held beans; a context is closed only when its bean is dropped.
+	 */
+	private final HashMap<String, AbstractApplicationContext> tempRefreshContextMap = new HashMap<String, AbstractApplicationContext>();
+
 	public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
 		this.currentContext = applicationContext;
 		Map<String, BeanRefreshManager> current = applicationContext.getBeansOfType(BeanRefreshManager.class);
@@ -111,9 +116,7 @@ public class BeanRefreshManager extends BeanRefreshProxyPostProcessor implements
 		} catch (Throwable e) {
 			if (applicationContext != null) {
 				try {
-					if (!beanName.toLowerCase().contains("scheduler")) {
-						applicationContext.close();
-					}
+					applicationContext.close();
 				} catch (Exception ex) {
 					LOGGER.error(ex.getMessage(), ex);
 				}
@@ -121,15 +124,8 @@ public class BeanRefreshManager extends BeanRefreshProxyPostProcessor implements
 			throw e;
 		}
 
-		try {
-			if (applicationContext != null) {
-				if (!beanName.toLowerCase().contains("scheduler")) {
-					applicationContext.close();
-				}
-			}
-		} catch (Exception ex) {
-			LOGGER.error(ex.getMessage(), ex);
-		}
+		// The context stays open while its bean is held or live, so the bean is not destroyed.
+		tempRefreshContextMap.put(beanName, applicationContext);
 	}
 
 	/**
@@ -166,6 +162,7 @@ public class BeanRefreshManager extends BeanRefreshProxyPostProcessor implements
 			methodInterceptor.setTargetBean(refreshBean);
 			interceptorMap.put(beanName, methodInterceptor);
 			tempRefreshBeanMap.remove(beanName);
+			tempRefreshContextMap.remove(beanName);
 		}
 	}
 
@@ -203,6 +200,11 @@ public class BeanRefreshManager extends BeanRefreshProxyPostProcessor implements
 					callback.afterRollbackRefresh(oldBean);
 				}
 				tempRefreshBeanMap.remove(beanName);
+				try {
+					tempRefreshContextMap.remove(beanName).close();
+				} catch (Exception ex) {
+					LOGGER.error(ex.getMessage(), ex);
+				}
 			}
 		}
 

@@ -62,6 +62,7 @@ public class BeanRefreshProxyPostProcessor implements BeanPostProcessor {
 				if (NO_DEFAULT_CONSTRUCTOR_MESSAGE.equals(e.getMessage())) {
 					throw new BeanRefreshException("DSOCOR006", "BeanRefreshSupport class must have default constructor.", e);
 				}
+				throw e;
 			}
 
 			if (bean instanceof FactoryBean) {

@@ -13,7 +13,9 @@ import net.sf.cglib.proxy.Enhancer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.BeanCreationException;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.context.support.GenericApplicationContext;
 
 public class BeanRefreshManagerTest {
 
@@ -60,11 +62,13 @@ public class BeanRefreshManagerTest {
 		manager.rollback("config");
 
 		assertEquals("callback", config.getString("greeting"));
-		assertEquals(4, RecordingConfigService.CALLS.size());
+		// the confirmed bean stays alive; only the dropped one is destroyed
+		assertEquals(5, RecordingConfigService.CALLS.size());
 		assertArrayEquals(new Object[] { "prepare", old }, RecordingConfigService.CALLS.get(0));
 		assertArrayEquals(new Object[] { "confirm", old }, RecordingConfigService.CALLS.get(1));
 		assertArrayEquals(new Object[] { "prepare", first }, RecordingConfigService.CALLS.get(2));
 		assertArrayEquals(new Object[] { "rollback", first }, RecordingConfigService.CALLS.get(3));
+		assertEquals("destroy", RecordingConfigService.CALLS.get(4)[0]);
 	}
 
 	@Test
@@ -76,6 +80,19 @@ public class BeanRefreshManagerTest {
 				() -> manager.prepareRefresh("config", "classpath:config/config-context.xml"));
 		assertEquals("DSOCOR005", undefined.getCode());
 		assertEquals("hello", config.getString("greeting"));
+	}
+
+	@Test
+	public void refusesABeanItCannotProxy() {
+		try (GenericApplicationContext failing = new GenericApplicationContext()) {
+			failing.registerBean(BeanRefreshManager.class);
+			failing.registerBean(FinalBean.class);
+			BeanCreationException e = assertThrows(BeanCreationException.class, failing::refresh);
+			assertTrue(e.getMostSpecificCause().getMessage().contains("final class"), e.getMostSpecificCause().getMessage());
+		}
+	}
+
+	public static final class FinalBean implements BeanRefreshSupport {
 	}
 
 	@Test

@@ -5,10 +5,13 @@ import alrelix.configuration.composite.CompositeConfigService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.springframework.beans.factory.DisposableBean;
+
 /**
- * A refreshable config service that records the callbacks it gets, with the old bean.
+ * A refreshable config service that records the callbacks it gets, with the old bean, and its
+ * own destruction.
  */
-public class RecordingConfigService extends CompositeConfigService implements BeanRefreshCallback {
+public class RecordingConfigService extends CompositeConfigService implements BeanRefreshCallback, DisposableBean {
 
 	static final List<Object[]> CALLS = new ArrayList<Object[]>();
 
@@ -22,5 +25,9 @@ public class RecordingConfigService extends CompositeConfigService implements Be
 
 	public void afterRollbackRefresh(Object oldBean) {
 		CALLS.add(new Object[] { "rollback", oldBean });
+	}
+
+	public void destroy() {
+		CALLS.add(new Object[] { "destroy", this });
 	}
 }

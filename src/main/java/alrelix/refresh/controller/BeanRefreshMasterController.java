@@ -106,15 +106,20 @@ public class BeanRefreshMasterController extends BeanRefreshController {
 		} catch (Exception e) {
 
 			for (int i = 0; i < slaveUrls.size(); i++) {
-				HttpURLConnection connection = (HttpURLConnection) new URL(slaveUrls.get(i) + "?command=" + ROLLBACK_REFRESH).openConnection();
-				connection.setDoOutput(true);
-				connection.setRequestMethod("POST");
-				writeConfirmParam(connection.getOutputStream(), beanNameParams);
+				// Every slave gets its rollback; a failed one is kept beside the prepare error.
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(slaveUrls.get(i) + "?command=" + ROLLBACK_REFRESH).openConnection();
+					connection.setDoOutput(true);
+					connection.setRequestMethod("POST");
+					writeConfirmParam(connection.getOutputStream(), beanNameParams);
 
-				String body = readBody(connection.getInputStream());
+					String body = readBody(connection.getInputStream());
 
-				if (!body.startsWith(SUCCESS_CODE)) {
-					throw new BeanRefreshException("DSOCOR002", "RollbackRefresh job on slave[" + slaveUrls.get(i) + "] has failed.\nCaused by: " + body.substring(body.indexOf("\n") + 1));
+					if (!body.startsWith(SUCCESS_CODE)) {
+						throw new BeanRefreshException("DSOCOR002", "RollbackRefresh job on slave[" + slaveUrls.get(i) + "] has failed.\nCaused by: " + body.substring(body.indexOf("\n") + 1));
+					}
+				} catch (Exception rollbackError) {
+					e.addSuppressed(rollbackError);
 				}
 			}
 			throw e;

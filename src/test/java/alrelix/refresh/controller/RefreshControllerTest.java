@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import alrelix.configuration.ConfigService;
 import alrelix.example.RefreshServer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -14,7 +15,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -120,13 +126,29 @@ public class RefreshControllerTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = socket.getLocalPort();
 		}
-		controller.setSlaveUrls(Collections.singletonList("http://localhost:" + closed + "/refresh"));
+		// a slave that prepares but cannot roll back comes first
+		ServletContextHandler handler = new ServletContextHandler();
+		handler.addServlet(new ServletHolder(new HttpServlet() {
+			@Override
+			protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
+				response.getWriter().write("prepareRefresh".equals(request.getParameter("command")) ? "REFRESH PROTOCOL 200\n" : "REFRESH PROTOCOL 400\n");
+			}
+		}), "/refresh");
+		Server flaky = new Server(0);
+		flaky.setHandler(handler);
+		flaky.start();
+		controller.setSlaveUrls(Arrays.asList(url(flaky, "/refresh"), url(slave, "/refresh"), "http://localhost:" + closed + "/refresh"));
 		try {
-			assertTrue(post(url(master, "/master"), body).startsWith("REFRESH PROTOCOL 400"));
+			String answer = post(url(master, "/master"), body);
+			assertTrue(answer.startsWith("REFRESH PROTOCOL 400"));
+			assertTrue(answer.contains("Caused by: java.net.ConnectException"), answer);
 			assertEquals("hello", greeting(master));
+			// the slave after the flaky one was rolled back too, so a confirm changes nothing
+			post(url(slave, "/refresh?command=confirmRefresh"), "beanName=config");
 			assertEquals(slaveBefore, greeting(slave));
 		} finally {
 			controller.setSlaveUrls(Collections.singletonList(url(slave, "/refresh")));
+			flaky.stop();
 		}
 
 		assertTrue(post(url(master, "/master"), body).startsWith("REFRESH PROTOCOL 200"));
