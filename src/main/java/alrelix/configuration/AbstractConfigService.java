@@ -7,6 +7,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +53,12 @@ public abstract class AbstractConfigService implements ConfigService, Initializi
 	 */
 	protected long cacheSeconds;
 	protected Map propertiesMap;
+
+	/**
+	 * The started reload triggers, by the configuration each one reloads, so that each can be
+	 * stopped.
+	 */
+	protected Map<Configuration, PeriodicReloadingTrigger> reloadingTriggers = new HashMap<Configuration, PeriodicReloadingTrigger>();
 
 	public AbstractConfigService() {
 	}
@@ -142,31 +149,16 @@ public abstract class AbstractConfigService implements ConfigService, Initializi
 					controller, null, this.cacheSeconds,
 					TimeUnit.SECONDS);
 			trigger.start();
+			this.reloadingTriggers.put(tempConfiguration, trigger);
 		}
 	}
 
 	protected void stopReloadingStrategy(File curFile, Configuration tempConfiguration) {
-		ReloadingFileBasedConfigurationBuilder<FileBasedConfiguration> builder = null;
+		// The trigger started for this configuration is stopped, and its scheduler thread ends.
+		PeriodicReloadingTrigger trigger = this.reloadingTriggers.remove(tempConfiguration);
 
-		if (tempConfiguration instanceof XMLConfiguration) {
-			builder = new ReloadingFileBasedConfigurationBuilder<FileBasedConfiguration>(
-					XMLConfiguration.class);
-		} else if (tempConfiguration instanceof PropertiesConfiguration) {
-			builder = new ReloadingFileBasedConfigurationBuilder<FileBasedConfiguration>(
-					PropertiesConfiguration.class);
-		} else if (tempConfiguration instanceof YAMLConfiguration) {
-			builder = new ReloadingFileBasedConfigurationBuilder<FileBasedConfiguration>(
-					YAMLConfiguration.class);
-		}
-		builder.configure(new Parameters().fileBased()
-				.setFile(curFile));
-
-
-		PeriodicReloadingTrigger trigger = new PeriodicReloadingTrigger(builder.getReloadingController(),
-				null, this.cacheSeconds, TimeUnit.SECONDS);
-
-		if (trigger.isRunning()) {
-			trigger.stop();
+		if (trigger != null) {
+			trigger.shutdown();
 		}
 	}
 
