@@ -88,8 +88,7 @@ public abstract class AbstractConfigService implements ConfigService, Initializi
 			this.compositeConfiguration = new CompositeConfiguration();
 			// Added before any file so its entries win over the same keys in the files.
 			if (this.propertiesMap != null) {
-				Configuration tempConfiguration = new MapConfiguration(this.propertiesMap);
-				this.compositeConfiguration.addConfiguration(tempConfiguration);
+				this.compositeConfiguration.addConfiguration(new MapConfiguration(this.propertiesMap));
 			}
 			this.loadConfigFile();
 		} catch (Exception e) {

@@ -5,7 +5,6 @@ import alrelix.configuration.AbstractConfigService;
 import org.apache.commons.configuration2.PropertiesConfiguration;
 import org.apache.commons.configuration2.builder.FileBasedConfigurationBuilder;
 import org.apache.commons.configuration2.builder.fluent.Parameters;
-import org.apache.commons.configuration2.builder.fluent.PropertiesBuilderParameters;
 import org.springframework.core.io.Resource;
 
 /**
@@ -30,8 +29,8 @@ public class PropertiesConfigService extends AbstractConfigService {
             // A get on a missing key throws instead of returning null. Include directives inside
             // the file are not followed.
             builder = new FileBasedConfigurationBuilder<PropertiesConfiguration>(PropertiesConfiguration.class)
-                    .configure(((PropertiesBuilderParameters) ((PropertiesBuilderParameters) new Parameters()
-                            .properties().setURL(resource.getURL())).setThrowExceptionOnMissing(true)).setIncludesAllowed(false));
+                    .configure(new Parameters()
+                            .properties().setURL(resource.getURL()).setThrowExceptionOnMissing(true).setIncludesAllowed(false));
 
             PropertiesConfiguration tempConfiguration = builder.getConfiguration();
             buildReloadingStrategy(resource, tempConfiguration);

@@ -5,7 +5,6 @@ import alrelix.configuration.AbstractConfigService;
 import org.apache.commons.configuration2.XMLConfiguration;
 import org.apache.commons.configuration2.builder.FileBasedConfigurationBuilder;
 import org.apache.commons.configuration2.builder.fluent.Parameters;
-import org.apache.commons.configuration2.builder.fluent.XMLBuilderParameters;
 import org.springframework.core.io.Resource;
 
 /**
@@ -22,7 +21,7 @@ public class XmlConfigService extends AbstractConfigService {
         // locations must be non-null here. Unlike the properties service, this one has no guard.
         for (Resource resource : locations) {
             builder = new FileBasedConfigurationBuilder<XMLConfiguration>(XMLConfiguration.class)
-                    .configure(((XMLBuilderParameters) new Parameters().xml().setURL(resource.getURL()))
+                    .configure(new Parameters().xml().setURL(resource.getURL())
                             .setValidating(false));
 
             XMLConfiguration tempConfiguration = builder.getConfiguration();
