@@ -146,8 +146,8 @@ public class RandomUtil {
 	 */
 	public static String getRandomStr(char startChar, char endChar) {
 
-		int startInt = (int) startChar;
-		int endInt = (int) endChar;
+		int startInt = startChar;
+		int endInt = endChar;
 
 		if(startInt > endInt)
 			throw new IllegalArgumentException("The start char " + startChar

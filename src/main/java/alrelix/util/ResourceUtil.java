@@ -17,24 +17,21 @@ public class ResourceUtil {
 		// Location prefixes such as classpath: or file: are honoured; the returned resource may
 		// not exist.
 		PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
-		Resource resource = resolver.getResource(resourcePath);
-		return resource;
+		return resolver.getResource(resourcePath);
 	}
 
 	public static String getParent(String path) {
 		// Cuts before the last platform separator or '/', which is dropped: on Unix "a/b/c.xml"
 		// gives "a/b", and a bare file name gives "".
-		String parentPath = path
+		return path
 				.substring(0, Math.max(0, Math.max(path.lastIndexOf(File.separatorChar), path.lastIndexOf('/'))));
-		return parentPath;
 	}
 
 	public static String getParent(Resource resource) throws IOException {
 		String path = resource.getURI().toString();
 		// URI 문자열의 구분자는 항상 '/'이다.
-		String parentPath = path
+		return path
 				.substring(0, path.lastIndexOf('/'));
-		return parentPath;
 	}
 
 }

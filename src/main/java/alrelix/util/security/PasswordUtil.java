@@ -186,7 +186,7 @@ public class PasswordUtil
     {
         boolean ret = true;
         // 0: 방향 미정, 1: 오름차순, 2: 내림차순
-        int p = 0;
+        int direction = 0;
         int endIndex = password.length();
 
         if (length > 0)
@@ -206,21 +206,21 @@ public class PasswordUtil
                         int count = 0;
                         // The direction is reset for every window start, so "1213" never counts as
                         // a run.
-                        p = 0;
+                        direction = 0;
                         for (int jnx = inx + 1; jnx < inx + length; jnx ++)
                         {
-                            if (p == 0)
+                            if (direction == 0)
                             {
                                 // The first step fixes the direction: next code one higher means
                                 // ascending, one lower means descending.
                                 if (cha == (password.charAt(jnx) -1))
                                 {
-                                    p = 1;
+                                    direction = 1;
                                     count ++;
                                 }
                                 else if (cha == (password.charAt(jnx) + 1))
                                 {
-                                    p = 2;
+                                    direction = 2;
                                     count ++;
                                 }
                                 else
@@ -231,7 +231,7 @@ public class PasswordUtil
                                     break;
                                 }
                             }
-                            else if (p == 1)
+                            else if (direction == 1)
                             {
                                 // A run the other way may start at the turning character, so the
                                 // scan resumes there.
@@ -275,40 +275,40 @@ public class PasswordUtil
      * Ex) length 4: "qwer, asdf" -> fail
      * @param password 검증대상 비밀번호 <br>
      *                 password to be tested
-     * @param length2 제한을 위한 문자수 <br>
-     *                the number of characters for validation
+     * @param length   제한을 위한 문자수 <br>
+     *                 the number of characters for validation
      * @return <code>true</code>: 문제없음 (not contain) <br>
      *         <code>false</code>: 문제있음 (contained)
      */
-    public static boolean validateKeyboardSequentialCharacterLength(String password, int length2)
+    public static boolean validateKeyboardSequentialCharacterLength(String password, int length)
     {
         // Rows are joined by a space so the last key of one row and the first key of the next are
         // not neighbours; e.g. "=q" is not a step. Only unshifted keys appear, so "QWER" is not
         // found and passes.
-        String keyoardStr = "`1234567890-= qwertyuiop[]\\ asdfghjkl;' zxcvbnm,./"; //space add
+        String keyboardStr = "`1234567890-= qwertyuiop[]\\ asdfghjkl;' zxcvbnm,./"; //space add
         boolean ret = true;
         // 0: 방향 미정, 1: 정방향, 2: 역방향
-        int p = 0;
+        int direction = 0;
         int endIndex = password.length();
 
-        if (length2 > 0)
+        if (length > 0)
         {
             for (int inx = 0; inx < endIndex; inx ++)
             {
                 char cha = password.charAt(inx);
-                boolean isInKeyboard = keyoardStr.indexOf(cha) > -1;
+                boolean isInKeyboard = keyboardStr.indexOf(cha) > -1;
                 if (isInKeyboard)
                 {
-                    if (inx + length2 <= endIndex)
+                    if (inx + length <= endIndex)
                     {
                         int count = 0;
-                        p = 0;
-                        for (int jnx = inx + 1; jnx < inx + length2; jnx ++)
+                        direction = 0;
+                        for (int jnx = inx + 1; jnx < inx + length; jnx ++)
                         {
-                            int offset = keyoardStr.indexOf(cha);
+                            int offset = keyboardStr.indexOf(cha);
                             // A forward run ends at the final '/', which has no right neighbour; a
                             // reverse run may still start there.
-                            if (p == 1 && keyoardStr.length() == (offset + 1))
+                            if (direction == 1 && keyboardStr.length() == (offset + 1))
                             {
                                 ret = true;
                                 break;
@@ -316,16 +316,16 @@ public class PasswordUtil
 
                             // The first step fixes the direction: right neighbour means forward,
                             // left neighbour means reverse.
-                            if (p == 0)
+                            if (direction == 0)
                             {
-                                if (offset + 1 < keyoardStr.length() && keyoardStr.charAt(offset + 1) == password.charAt(jnx))
+                                if (offset + 1 < keyboardStr.length() && keyboardStr.charAt(offset + 1) == password.charAt(jnx))
                                 {
-                                    p = 1;
+                                    direction = 1;
                                     count ++;
                                 }
-                                else if (offset - 1 > -1 && (keyoardStr.charAt(offset - 1) == password.charAt(jnx)) )
+                                else if (offset - 1 > -1 && (keyboardStr.charAt(offset - 1) == password.charAt(jnx)) )
                                 {
-                                    p = 2;
+                                    direction = 2;
                                     count ++;
                                 }
                                 else
@@ -334,21 +334,21 @@ public class PasswordUtil
                                     break;
                                 }
                             }
-                            else if (p == 1)
+                            else if (direction == 1)
                             {
                                 // A reverse run may start at the turning character, so the scan
                                 // resumes there.
-                                if ( keyoardStr.charAt( offset + 1 ) !=  password.charAt( jnx ) )
+                                if ( keyboardStr.charAt( offset + 1 ) !=  password.charAt( jnx ) )
                                 {
                                     inx = jnx - 2;
                                     break;
                                 }
                                 count ++;
                             }
-                            else if (p == 2)
+                            else if (direction == 2)
                             {
                                 // A reverse run ends at the first key, which has no left neighbour.
-                                if (offset - 1 < 0 || keyoardStr.charAt(offset - 1) != password.charAt(jnx))
+                                if (offset - 1 < 0 || keyboardStr.charAt(offset - 1) != password.charAt(jnx))
                                 {
                                     inx = jnx - 2;
                                     break;
@@ -361,7 +361,7 @@ public class PasswordUtil
                             cha = password.charAt(jnx);
                         }
                         // With length 4, both "xasdf" and "fdsa" fail.
-                        if (count == length2 - 1)
+                        if (count == length - 1)
                         {
                             ret = false;
                             break;
