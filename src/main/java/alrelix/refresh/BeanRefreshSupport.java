@@ -5,5 +5,4 @@ package alrelix.refresh;
  * 이 인터페이스를 구현한 bean은 proxy로 감싸져 런타임에 새 인스턴스로 교체될 수 있다.
  */
 public interface BeanRefreshSupport {
-	;
 }

@@ -136,13 +136,13 @@ public class BeanRefreshController implements Controller {
 		return beanPath;
 	}
 
-	protected void handleExceptionAndRollback(String[] beanNames, HttpServletResponse response, String errorProtocal, Exception exception) throws IOException {
+	protected void handleExceptionAndRollback(String[] beanNames, HttpServletResponse response, String errorProtocol, Exception exception) throws IOException {
 		if (beanRefreshManager != null && beanNames != null) {
 			for (int i = 0; i < beanNames.length; i++) {
 				beanRefreshManager.rollback(beanNames[i]);
 			}
 		}
-		consumeException(response.getWriter(), exception, errorProtocal);
+		consumeException(response.getWriter(), exception, errorProtocol);
 	}
 
 	private void startPrepareLoop(HttpServletRequest request, String[] beanNames, String[] beanXmlFiles) {

@@ -190,8 +190,6 @@ public class BeanRefreshMasterController extends BeanRefreshController {
 				baos.write(buff, 0, size);
 				size = inputStream.read(buff);
 			}
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (inputStream != null) {
 				try {
