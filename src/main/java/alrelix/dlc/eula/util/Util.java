@@ -1,6 +1,7 @@
 package alrelix.dlc.eula.util;
 
 import alrelix.dlc.eula.model.ILConstants;
+import alrelix.util.NullUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,7 +21,7 @@ public class Util {
      * Null or blank text is empty.
      */
     public static boolean isEmpty(String value) {
-        return value == null || value.trim().length() == 0;
+        return NullUtil.isNone(value);
     }
 
     public static boolean isEmpty(Object[] values) {
